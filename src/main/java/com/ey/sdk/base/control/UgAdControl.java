@@ -281,10 +281,10 @@ public class UgAdControl {
         if (adWrapper != null) {
             // Marks that this ad is being shown in place of the requested type.
             if (!adWrapper.getAdType().equals(adType)) {
-                adWrapper.setCrossType(true);
+                adWrapper.setRewarded(true);
             }
-            adWrapper.setAdvId(advId);
-            adWrapper.show();
+            adWrapper.setSceneId(advId);
+            adWrapper.showAd();
 
         } else {
             // When no primary ad is ready, the fallback manager is tried. An interstitial that the
@@ -481,7 +481,7 @@ public class UgAdControl {
             for (int i = 0; i < adList.size(); i++) {
 
                 AdWrapper adWrapper = adList.get(i);
-                if (adWrapper.isReady()) {
+                if (adWrapper.isAdReady()) {
                     return true;
                 }
             }
@@ -505,8 +505,8 @@ public class UgAdControl {
         if (adList.size() > 0) {
             for (int i = 0; i < adList.size(); i++) {
                 AdWrapper adWrapper = adList.get(i);
-                Log.i("bid ad revenue ==================== adType:" + adWrapper.getName() + " target:" + String.format("%.10f", adWrapper.getRevenue()));
-                if (adWrapper.isReady()) {
+                Log.i("bid ad revenue ==================== adType:" + adWrapper.getInstTypeName() + " target:" + String.format("%.10f", adWrapper.getRevenue()));
+                if (adWrapper.isAdReady()) {
                     if (adWrapper.getRevenue() > target) {
                         target = adWrapper.getRevenue();
                         bestAd = adWrapper;
@@ -653,7 +653,7 @@ public class UgAdControl {
         for (Map.Entry<AdType, List<AdWrapper>> entry : AdManager.getInstance().getAdMap().entrySet()) {
             List<AdWrapper> list = entry.getValue();
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).onResume();
+                list.get(i).resume();
             }
         }
 
@@ -664,7 +664,7 @@ public class UgAdControl {
         for (Map.Entry<AdType, List<AdWrapper>> entry : AdManager.getInstance().getAdMap().entrySet()) {
             List<AdWrapper> list = entry.getValue();
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).onDestroy();
+                list.get(i).destroy();
             }
         }
 
@@ -675,7 +675,7 @@ public class UgAdControl {
         for (Map.Entry<AdType, List<AdWrapper>> entry : AdManager.getInstance().getAdMap().entrySet()) {
             List<AdWrapper> list = entry.getValue();
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).onPause();
+                list.get(i).pause();
             }
         }
 
@@ -696,7 +696,7 @@ public class UgAdControl {
         List<AdWrapper> list = AdManager.getInstance().getAdMap().get(adType);
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
-                list.get(i).hide();
+                list.get(i).hideAd();
             }
         }
     }

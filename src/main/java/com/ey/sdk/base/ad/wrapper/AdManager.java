@@ -91,7 +91,7 @@ public class AdManager
         return UgAdControl.getInstance().isReady(adType);
     }
 
-    public boolean isBannerVisible()
+    public boolean isBannerRefreshPaused()
     {
         return this.bannerVisible;
     }
@@ -300,7 +300,7 @@ public class AdManager
         }
     }
 
-    public Map<AdType, List<AdWrapper>> getAdsByType()
+    public Map<AdType, List<AdWrapper>> getAdMap()
     {
         return adsByType;
     }
@@ -390,10 +390,28 @@ public class AdManager
     /**
      * No-op while no listener is set.
      */
-    public void notifyAdClose(String posId)
+    public void onAdClose(String posId)
     {
         if (adListener != null) {
             adListener.onAdClose(posId);
         }
+    }
+
+    /**
+     * True while a wrapper of a type other than Banner has its view on screen.
+     */
+    public boolean isAdShowing()
+    {
+        for (Map.Entry<AdType, List<AdWrapper>> entry : adsByType.entrySet()) {
+            if (entry.getKey().equals(AdType.Banner)) {
+                continue;
+            }
+            for (AdWrapper adWrapper : entry.getValue()) {
+                if (adWrapper.getView() != null) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

@@ -197,7 +197,7 @@ public class AdWrapper {
             @Override
             public void onAdRevenue(Object info) {
                 Log.d(instType.getAdInstType() + " ============================= onAdRevenue Report");
-                RevenueReporter.getInstance().reportRevenue(info);
+                ImputeManager.getInstance().reportData(info);
 
             }
 
