@@ -567,8 +567,8 @@ public class AdWrapper {
                     info.isReward = rewarded;
                 }
 
-                // "play" and "load_success" fall to default and are not sent from here. "revenue"
-                // is sent once and returns. "result" and "click" are sent after the switch.
+                // "play" and "load_success" fall to default and are not sent from here. "hide" and
+                // "revenue" are sent once and return. "result" and "click" are sent after the switch.
                 switch (adAction) {
                     case "result":
                     case "click":
@@ -579,7 +579,7 @@ public class AdWrapper {
                             return;
                         }
                         EventTracker.getInstance().report(10, "sdk_ad", buildEventJson(info));
-                        break;
+                        return;
                     case "revenue":
                         EventTracker.getInstance().report(10, "sdk_ad", buildEventJson(info));
                         return;
