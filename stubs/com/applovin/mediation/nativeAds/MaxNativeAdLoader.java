@@ -1,7 +1,7 @@
 // Stand-in for the AppLovin MAX SDK (the ad service, which this project does not rebuild).
 // Here it serves a local ad on the main looper when the device has a network and fails
 // otherwise; it pays the ad's revenue once the ad view is attached to a window and reports
-// clicks on the call-to-action view.
+// clicks on the call-to-action view, each until the ad is destroyed.
 package com.applovin.mediation.nativeAds;
 
 import android.content.Context;
@@ -18,14 +18,17 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxError;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 public class MaxNativeAdLoader {
     private final String adUnitId;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, Object> localExtraParameters = new HashMap<>();
+    private final Set<MaxAd> liveAds = new HashSet<>();
     private MaxAdRevenueListener revenueListener;
     private MaxNativeAdListener nativeAdListener;
     private boolean destroyed = false;
@@ -68,6 +71,11 @@ public class MaxNativeAdLoader {
         handler.removeCallbacksAndMessages(null);
     }
 
+    /** Releases one served ad: its view no longer pays revenue or reports clicks. */
+    public void destroy(MaxAd nativeAd) {
+        liveAds.remove(nativeAd);
+    }
+
     private boolean hasNetwork() {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
@@ -82,6 +90,7 @@ public class MaxNativeAdLoader {
         double revenue = 0.001 * (1 + Math.floorMod(Objects.hashCode(adUnitId), 9));
         final MaxAd ad = new MaxAd("AppLovin", revenue, adUnitId, "applovin_native_" + adUnitId,
                 MaxAdFormat.NATIVE);
+        liveAds.add(ad);
         MaxNativeAdViewBinder binder = view.getBinder();
         setText(view.findBoundView(binder.titleTextViewId), "Sponsored");
         setText(view.findBoundView(binder.bodyTextViewId), "Ad for unit " + adUnitId);
@@ -91,7 +100,7 @@ public class MaxNativeAdLoader {
             cta.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!destroyed && nativeAdListener != null) {
+                    if (!destroyed && liveAds.contains(ad) && nativeAdListener != null) {
                         nativeAdListener.onNativeAdClicked(ad);
                     }
                 }
@@ -118,7 +127,7 @@ public class MaxNativeAdLoader {
     }
 
     private void payRevenue(MaxAd ad) {
-        if (!destroyed && revenueListener != null) {
+        if (!destroyed && liveAds.contains(ad) && revenueListener != null) {
             revenueListener.onAdRevenuePaid(ad);
         }
     }

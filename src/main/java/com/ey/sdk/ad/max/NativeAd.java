@@ -91,6 +91,10 @@ public class NativeAd extends IBBAd {
         loading = true;
         ready = false;
 
+        // The previous ad goes back to the loader that served it before its reference is dropped.
+        if (maxAd != null) {
+            nativeAdLoader.destroy(maxAd);
+        }
         // The loader is rebuilt when the placement changes, and the old one is destroyed first.
         // Its revenue and load listeners are attached only once per loader.
         if(nativeAdLoader==null || loadedPosId != posId) {
@@ -248,10 +252,10 @@ public class NativeAd extends IBBAd {
             AdUtils.destroySelf(nativeAdView);
             applyTopRule();
             container.addView(nativeAdView);
-            // Only half and full styles (adSize below 2) have a countdown. Bottom style also hides
-            // the banner and path views. hide() restores them under the same condition.
-            if(nativeStyle.getAdSize() <= 2) {
-                if(nativeStyle.getAdSize() <2 ) {
+            // Only half and full styles (any adSize but 2 and 3) have a countdown. Bottom style
+            // also hides the banner and path views. hide() restores them under the same condition.
+            if(nativeStyle.getAdSize() != 3) {
+                if(nativeStyle.getAdSize() != 2) {
                     startCountdown();
                 }
                 UgAdControl.getInstance().setBannerHideAndShow(false);
@@ -362,7 +366,7 @@ public class NativeAd extends IBBAd {
             container.removeAllViews();
             AdUtils.destroySelf(container);
             container = null;
-            if(nativeStyle.getAdSize() <= 2) {
+            if(nativeStyle.getAdSize() != 3) {
                 UgAdControl.getInstance().setBannerHideAndShow(true);
                 UgAdControl.getInstance().setPathHideAndShow(true);
             }

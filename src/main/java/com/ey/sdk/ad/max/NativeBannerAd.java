@@ -82,7 +82,11 @@ public class NativeBannerAd extends IBBAd {
             });
             nativeAdLoader.setNativeAdListener(new NativeAdListener());
         }
-        // Cleared so getAdInfo returns null until the next ad loads or reports revenue.
+        // The previous ad goes back to the loader, then the reference is cleared so getAdInfo
+        // returns null until the next ad loads or reports revenue.
+        if (maxAd != null) {
+            nativeAdLoader.destroy(maxAd);
+        }
         maxAd = null;
         nativeAdLoader.loadAd(createNativeAdView());
     }

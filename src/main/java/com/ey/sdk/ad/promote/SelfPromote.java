@@ -765,6 +765,7 @@ public class SelfPromote extends IBPromote {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("report tenjin success: ");
+                response.close();
             }
         });
     }
@@ -793,6 +794,7 @@ public class SelfPromote extends IBPromote {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Log.d("report tenjin success: ");
+                response.close();
             }
         });
     }

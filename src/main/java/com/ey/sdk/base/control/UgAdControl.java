@@ -154,13 +154,13 @@ public class UgAdControl {
                     eventCountry = jsonObject.getString(key).toLowerCase();
                     reportFlag = true;
                 } else if (key.contains("adclose_switch")) {
-                    openCloseFlag = jsonObject.getBoolean("adclose_switch");
+                    openCloseFlag = jsonObject.getBoolean(key);
                     reportFlag = true;
                 } else if (key.contains("adnative_out")) {
-                    adNativeOut = jsonObject.getBoolean("adnative_out");
+                    adNativeOut = jsonObject.getBoolean(key);
                     reportFlag = true;
                 } else if (key.contains("adclose_count")) {
-                    adCloseCount = jsonObject.getInt("adclose_count");
+                    adCloseCount = jsonObject.getInt(key);
                     reportFlag = true;
                 }else if(key.contains("event_version")){
                     eventVersion = jsonObject.getInt(key);
@@ -169,7 +169,7 @@ public class UgAdControl {
                     bannerPos = jsonObject.getString(key);
                     reportFlag = true;
                 }else if(key.contains("promote_fc_flag")){
-                    htFcFlag = jsonObject.getBoolean("promote_fc_flag");
+                    htFcFlag = jsonObject.getBoolean(key);
                     reportFlag = true;
                 }
 

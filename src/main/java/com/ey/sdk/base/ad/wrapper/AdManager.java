@@ -53,10 +53,10 @@ public class AdManager
     public int loadIndex = 0;
 
     /**
-     * show(Banner) sets this to false and hide(Banner) sets it to true, so it is true before any
+     * show(Banner) sets this to true and hide(Banner) sets it to false, so it is false before any
      * banner has been shown.
      */
-    public boolean bannerVisible = true;
+    public boolean bannerVisible = false;
 
     //广告监听对象
     public IAdListener adListener;
@@ -91,7 +91,7 @@ public class AdManager
         return UgAdControl.getInstance().isReady(adType);
     }
 
-    public boolean isBannerRefreshPaused()
+    public boolean isBannerVisible()
     {
         return this.bannerVisible;
     }
@@ -354,7 +354,7 @@ public class AdManager
             return;
         }
         if (adType.equals(AdType.Banner)) {
-            this.bannerVisible = false;
+            this.bannerVisible = true;
         }
         UgAdControl.getInstance().show(adType, posId);
     }
@@ -366,7 +366,7 @@ public class AdManager
             return;
         }
         if (adType.equals(AdType.Banner)) {
-            this.bannerVisible = true;
+            this.bannerVisible = false;
         }
         UgAdControl.getInstance().hide(adType);
     }

@@ -236,6 +236,10 @@ public class AdWrapper {
         if (plugin != null) {
             plugin.onDestroy();
         }
+
+        if (refreshTimer != null) {
+            refreshTimer.cancel();
+        }
     }
 
     public void pause() {
@@ -274,7 +278,7 @@ public class AdWrapper {
                     long tempTime = System.currentTimeMillis();
                     // abs() also lets a refresh happen when the clock has moved backwards by at
                     // least the interval.
-                    if (!AdManager.getInstance().isBannerRefreshPaused() && Math.abs(tempTime - lastRefreshTime) >= refresh * 1000) {
+                    if (AdManager.getInstance().isBannerVisible() && Math.abs(tempTime - lastRefreshTime) >= refresh * 1000) {
                         lastRefreshTime = tempTime;
                         // The banner is hidden and shown again on the UI thread, with the scene id
                         // last set on this wrapper.

@@ -85,14 +85,18 @@ public class AdJobsTest extends SdkTestBase {
     @Test
     public void bannerShowsMaxNativeBannerAtBottomOrSelfPromotionWhenNoneReady() {
         ViewGroup content = startApp().get().findViewById(android.R.id.content);
+        assertFalse(ads().isBannerVisible());
         ads().show(AdType.Banner, "menu");
+        assertTrue(ads().isBannerVisible());
         View banner = view(AdType.Banner);
         assertEquals(content, banner.getParent());
         assertEquals(Gravity.BOTTOM, ((FrameLayout.LayoutParams) banner.getLayoutParams()).gravity);
         assertEquals("Sponsored", text(banner, R.id.banner_title));
         assertEquals("Ad for unit max-native-banner-1", text(banner, R.id.banner_desc));
         assertEquals("Install", text(banner, R.id.banner_action_btn));
+        View action = banner.findViewById(R.id.banner_action_btn);
         ads().hide(AdType.Banner);
+        assertFalse(ads().isBannerVisible());
         assertNull(view(AdType.Banner));
         assertNull(banner.getParent());
 
@@ -106,6 +110,10 @@ public class AdJobsTest extends SdkTestBase {
         assertEquals(2, logged("game ad show: banner"));
         ads().hide(AdType.Banner);
         assertNull(promote.getParent());
+        // The reload handed the first ad back to its loader: its old view reports no click.
+        idle(100);
+        action.performClick();
+        assertEquals(0, logged("game ad click: "));
     }
 
     @Test
