@@ -82,11 +82,11 @@ public class NativeBannerAd extends IBBAd {
             });
             nativeAdLoader.setNativeAdListener(new NativeAdListener());
         }
-        // The previous ad goes back to the loader, then the reference is cleared so getAdInfo
-        // returns null until the next ad loads or reports revenue.
+        // The previous ad goes back to the loader that served it before its reference is dropped.
         if (maxAd != null) {
             nativeAdLoader.destroy(maxAd);
         }
+        // Cleared so getAdInfo returns null until the next ad loads or reports revenue.
         maxAd = null;
         nativeAdLoader.loadAd(createNativeAdView());
     }
