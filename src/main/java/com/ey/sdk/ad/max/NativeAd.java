@@ -462,7 +462,7 @@ public class NativeAd extends IBBAd {
                 hide();
             }
         });
-        delayText = (TextView) view.findViewById(R.id.delay_time);
+        delayText = view.findViewById(R.id.delay_time);
         countdown = nativeStyle.getDelayTime();
         delayText.setText(countdown+"s");
         if(!TextUtils.isEmpty(layoutStyle))
@@ -478,7 +478,7 @@ public class NativeAd extends IBBAd {
                 }
             }
         }
-        layoutRoot = (RelativeLayout) view.findViewById(R.id.un_inters_layout);
+        layoutRoot = view.findViewById(R.id.un_inters_layout);
 
     }
 

@@ -549,7 +549,7 @@ public class SelfPromote extends IBPromote {
         //banner广告
         if (adType.contains(AdType.Banner.getAdType())) {
             content = layoutInflater.inflate(R.layout.promote_banner, null);
-            ImageView ivIcon = (ImageView) content.findViewById(R.id.banner_icon);
+            ImageView ivIcon = content.findViewById(R.id.banner_icon);
             // The pictures are loaded asynchronously. If the URL fails, the bundled default
             // picture from choseIcon or chosePicture is shown instead.
             Glide.with(context).asBitmap().error(choseIcon(mPromoteInfo.packageName)).//图片没加载出来展示的占位图
@@ -559,10 +559,10 @@ public class SelfPromote extends IBPromote {
 
             ///标题
             //加载字符串
-            TextView textView = (TextView) content.findViewById(R.id.banner_title);
+            TextView textView = content.findViewById(R.id.banner_title);
             textView.setText(getTitle(mPromoteInfo.title));
             //评分
-            TextView ratings = (TextView) content.findViewById(R.id.banner_ratings);
+            TextView ratings = content.findViewById(R.id.banner_ratings);
             ratings.setText(mPromoteInfo.ratings);
             Button installBtn = content.findViewById(R.id.banner_action_btn);
             installBtn.setOnClickListener(new View.OnClickListener() {
@@ -604,7 +604,7 @@ public class SelfPromote extends IBPromote {
                     content.findViewById(R.id.channel_desc).setVisibility(View.GONE);
                 }
                 //主图
-                ImageView ivPicture = (ImageView) content.findViewById(R.id.pmt_main_image);
+                ImageView ivPicture = content.findViewById(R.id.pmt_main_image);
                 Glide.with(context).asBitmap().error(chosePicture(mPromoteInfo.packageName))//图片没加载出来展示的占位图
                         .load(mPromoteInfo.pictureUrl)//图片的url路径，也可以是本地的路径
                         .transform(new CenterCrop(), new RoundedCorners(30))
@@ -657,17 +657,17 @@ public class SelfPromote extends IBPromote {
             }
 
             //icon
-            ImageView ivicon = (ImageView) content.findViewById(R.id.pmt_icon_img);
+            ImageView ivicon = content.findViewById(R.id.pmt_icon_img);
             Glide.with(context).asBitmap().error(choseIcon(mPromoteInfo.packageName))//图片没加载出来展示的占位图
                     .load(mPromoteInfo.iconUrl)//图片的url路径，也可以是本地的路径
                     .transform(new CenterCrop(), new RoundedCorners(30))
                     .into(ivicon);
             ///标题
             //加载字符串
-            TextView textView = (TextView) content.findViewById(R.id.pmt_title);
+            TextView textView = content.findViewById(R.id.pmt_title);
             textView.setText(getTitle(mPromoteInfo.title));
             //评分
-            TextView ratings = (TextView) content.findViewById(R.id.pmt_ratings);
+            TextView ratings = content.findViewById(R.id.pmt_ratings);
             ratings.setText(mPromoteInfo.ratings + "★");
             Button installBtn = content.findViewById(R.id.pmt_install_btn);
             installBtn.setOnClickListener(new View.OnClickListener() {

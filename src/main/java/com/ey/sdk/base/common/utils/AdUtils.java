@@ -46,6 +46,6 @@ public class AdUtils
 
     private static ViewGroup getContentView(Activity activity)
     {
-        return (ViewGroup) activity.findViewById(android.R.id.content);
+        return activity.findViewById(android.R.id.content);
     }
 }
