@@ -60,22 +60,22 @@ public class NativeAd extends IBBAd {
     private Nativestyle nativeStyle;
 
     @Override
-    public void init(Context ctx,EasyParams p) {
-        this.context = ctx;
-        this.params = p;
+    public void init(Context context,EasyParams params) {
+        this.context = context;
+        this.params = params;
         nativeStyle = new Nativestyle();
         Log.e("native begin ==================== init");
         // layout_style is optional; when it contains "green", bindCloseButton swaps the close and
         // action button images.
-        if(p.contains("layout_style"))
+        if(params.contains("layout_style"))
         {
-            layoutStyle = p.getString("layout_style");
+            layoutStyle = params.getString("layout_style");
             Log.d("NativeAd layout style ====================== " +layoutStyle);
         }
         Log.e("native begin ==================== end");
     }
     @Override
-    public void load(String pst) {
+    public void load(String posId) {
         // load is a no-op while a request is pending or a loaded ad has not been hidden. Only
         // hide() clears ready, so the next load can go ahead.
         if (loading) {
@@ -86,7 +86,7 @@ public class NativeAd extends IBBAd {
             Log.w("NativeAd is already loaded. ignored");
             return;
         }
-        posId = pst;
+        this.posId = posId;
         Log.d("NativeAd load begin. max posId:" + posId);
         loading = true;
         ready = false;
@@ -414,17 +414,17 @@ public class NativeAd extends IBBAd {
         String name = "max_ad_native_"+styleName;
         Log.d("native style layout ==================== "+name);
         View view = LayoutInflater.from(context).inflate(context.getResources().getIdentifier(name, "layout", context.getPackageName()),null);
-        MaxNativeAdViewBinder builder ;
+        MaxNativeAdViewBinder binder ;
         if (styleName.equals("bottom")) {
-            builder = new MaxNativeAdViewBinder.Builder(view)
+            binder = new MaxNativeAdViewBinder.Builder(view)
                     .setMediaContentViewGroupId(R.id.un_bottom_media)
                     .build();
         }else if(styleName.equals("icon")){
-            builder = new MaxNativeAdViewBinder.Builder(view)
+            binder = new MaxNativeAdViewBinder.Builder(view)
                     .setIconImageViewId(R.id.un_image)
                     .build();
         }else {
-            builder = new MaxNativeAdViewBinder.Builder(view)
+            binder = new MaxNativeAdViewBinder.Builder(view)
                     .setTitleTextViewId(R.id.un_inters_title)
                     .setBodyTextViewId(R.id.un_inters_desc)
                     .setIconImageViewId(R.id.un_inters_icon_img)
@@ -436,7 +436,7 @@ public class NativeAd extends IBBAd {
             bindCloseButton(view);
         }
 
-        return new MaxNativeAdView(builder,context);
+        return new MaxNativeAdView(binder,context);
     }
 
     /**

@@ -43,8 +43,8 @@ public class NativeBannerAd extends IBBAd {
     private EasyParams params;
 
     @Override
-    public void init(Context ctx, EasyParams params) {
-        this.context = ctx;
+    public void init(Context context, EasyParams params) {
+        this.context = context;
         this.params = params;
         if (params.contains("banner_pos")) {
             bannerPos = params.getString("banner_pos");
@@ -56,12 +56,12 @@ public class NativeBannerAd extends IBBAd {
      * the ad in place.
      */
     @Override
-    public void load(String pst) {
+    public void load(String posId) {
         if (loading) {
             Log.w("NativeBannerAd is already loading. ignored");
             return;
         }
-        posId = pst;
+        this.posId = posId;
         Log.d("NativeBannerAd load begin. max posId:" + posId);
         loading = true;
         ready = false;
@@ -191,13 +191,13 @@ public class NativeBannerAd extends IBBAd {
 
     private MaxNativeAdView createNativeAdView() {
         View view = LayoutInflater.from(context).inflate(R.layout.max_ad_native_banner, null);
-        MaxNativeAdViewBinder builder = new MaxNativeAdViewBinder.Builder(view)
+        MaxNativeAdViewBinder binder = new MaxNativeAdViewBinder.Builder(view)
                 .setTitleTextViewId(R.id.banner_title)
                 .setBodyTextViewId(R.id.banner_desc)
                 .setIconImageViewId(R.id.banner_icon)
                 .setCallToActionButtonId(R.id.banner_action_btn)
                 .build();
-        return new MaxNativeAdView(builder, context);
+        return new MaxNativeAdView(binder, context);
     }
 
 

@@ -359,12 +359,12 @@ public class SelfPromote extends IBPromote {
                         if (bannerIndex == i) {
                             continue;
                         }
-                        JSONObject tmp = (JSONObject) promoteData.get(i);
-                        tmp.getString("package_name");
-                        double originalCpm = tmp.getDouble("banner_cpm");
+                        JSONObject entry = (JSONObject) promoteData.get(i);
+                        entry.getString("package_name");
+                        double originalCpm = entry.getDouble("banner_cpm");
 
-                        String pckName = tmp.getString("package_name").toUpperCase() + "_TIMES_1";
-                        int showNum = StoreUtils.getInt(context, pckName, 0);
+                        String timesKey = entry.getString("package_name").toUpperCase() + "_TIMES_1";
+                        int showNum = StoreUtils.getInt(context, timesKey, 0);
                         // Each earlier banner showing of this package cuts its score by 10%: with
                         // banner_cpm 2.0 and 3 past showings, 0.9^3 * 2.0 = 1.458. A package that
                         // stays popular still loses to a fresher one of slightly lower cpm.
@@ -375,8 +375,8 @@ public class SelfPromote extends IBPromote {
                         }
                     }
 
-                    JSONObject bstImp = (JSONObject) promoteData.get(bestIndex);
-                    Log.d("index: " + bestIndex + " cpm " + bstImp.getDouble("banner_cpm"));
+                    JSONObject bestEntry = (JSONObject) promoteData.get(bestIndex);
+                    Log.d("index: " + bestIndex + " cpm " + bestEntry.getDouble("banner_cpm"));
                     return bestIndex;
 
                 }
@@ -388,11 +388,11 @@ public class SelfPromote extends IBPromote {
                         if (interIndex == i) {
                             continue;
                         }
-                        JSONObject tmp = (JSONObject) promoteData.get(i);
-                        tmp.getString("package_name");
-                        double originalCpm = tmp.getDouble("inter_cpm");
-                        String pckName = tmp.getString("package_name").toUpperCase() + "_TIMES_2";
-                        int showNum = StoreUtils.getInt(context, pckName, 0);
+                        JSONObject entry = (JSONObject) promoteData.get(i);
+                        entry.getString("package_name");
+                        double originalCpm = entry.getDouble("inter_cpm");
+                        String timesKey = entry.getString("package_name").toUpperCase() + "_TIMES_2";
+                        int showNum = StoreUtils.getInt(context, timesKey, 0);
                         // Same decay as the banner branch, but read from the _TIMES_2 counter, so
                         // banner and interstitial showings age a package independently.
                         double realCpm = Math.pow(0.9, showNum) * originalCpm;
@@ -401,8 +401,8 @@ public class SelfPromote extends IBPromote {
                             bestIndex = i;
                         }
                     }
-                    JSONObject bstImp = (JSONObject) promoteData.get(bestIndex);
-                    Log.d("index: " + bestIndex + " cpm " + bstImp.getDouble("inter_cpm"));
+                    JSONObject bestEntry = (JSONObject) promoteData.get(bestIndex);
+                    Log.d("index: " + bestIndex + " cpm " + bestEntry.getDouble("inter_cpm"));
                     return bestIndex;
 
                 }

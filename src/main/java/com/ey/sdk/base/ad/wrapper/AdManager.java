@@ -225,9 +225,9 @@ public class AdManager
                 if (parameters.contains("VIDEO_TURN_TYPE") && !TextUtils.isEmpty(parameters.getString("VIDEO_TURN_TYPE")) && intersList.size() > 0) {
                     // The inters wrapper added here is the same object already in adInstances, so
                     // it is loaded only once.
-                    AdWrapper neinInstance = this.findAdInstance(intersList, parameters.getString("VIDEO_TURN_TYPE"));
-                    if (neinInstance != null) {
-                        videoList.add(neinInstance);
+                    AdWrapper turnInstance = this.findAdInstance(intersList, parameters.getString("VIDEO_TURN_TYPE"));
+                    if (turnInstance != null) {
+                        videoList.add(turnInstance);
                     }
                 } else {
                     videoList.addAll(intersList);
@@ -285,8 +285,8 @@ public class AdManager
         // wrappers, the last load starts about 4.5 s after the first. The chain stops once
         // loadIndex reaches the list size.
         if (this.loadIndex < this.adInstances.size()) {
-            AdWrapper AdWrapper = this.adInstances.get(this.loadIndex);
-            AdWrapper.loadAd();
+            AdWrapper adWrapper = this.adInstances.get(this.loadIndex);
+            adWrapper.loadAd();
             ++this.loadIndex;
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable()
