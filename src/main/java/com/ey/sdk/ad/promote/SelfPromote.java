@@ -450,7 +450,7 @@ public class SelfPromote extends IBPromote {
                                 }
                                 bannerContainer.addView(contentView, w, ApkUtils.dp2px(context, 50));
                             } else {
-                                bannerContainer.addView(contentView, -1, ApkUtils.dp2px(context, 60));
+                                bannerContainer.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ApkUtils.dp2px(context, 60));
                             }
 
                             if (listener != null) {

@@ -2,6 +2,7 @@ package com.ey.sdk.base.control;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.ey.sdk.SdkTestBase;
@@ -15,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 public class UgAdControlTest extends SdkTestBase {
     static SharedPreferences store() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(StoreUtils.STORE_NAME, 0);
+        return RuntimeEnvironment.getApplication().getSharedPreferences(StoreUtils.STORE_NAME, Context.MODE_PRIVATE);
     }
 
     @Test

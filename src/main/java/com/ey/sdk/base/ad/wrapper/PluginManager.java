@@ -50,7 +50,7 @@ public class PluginManager
      */
     public final List<PluginInfo> loadPluginList(Context context)
     {
-        String filename = new String(Base64.decode("c2RrX3BsdWdpbnMuanNvbg==", 0));
+        String filename = new String(Base64.decode("c2RrX3BsdWdpbnMuanNvbg==", Base64.DEFAULT));
         String jsonStr = ApkUtils.loadAssetFile(context, filename);
         if (TextUtils.isEmpty(jsonStr)) {
             Log.w("there is no file in plugins.json");
@@ -60,7 +60,7 @@ public class PluginManager
         try {
             // 非 JSON 内容视为加密数据，先解密
             if (!jsonStr.trim().startsWith("{") && !jsonStr.trim().startsWith("[")) {
-                String strKey = new String(Base64.decode("YTRiZDA0NzhmZmUwZGQyMDc0NWMzYjY3OGIyMjZkZjg=", 0));
+                String strKey = new String(Base64.decode("YTRiZDA0NzhmZmUwZGQyMDc0NWMzYjY3OGIyMjZkZjg=", Base64.DEFAULT));
                 jsonStr = CryptoUtils.decrypt(jsonStr, strKey);
             }
             Log.w("json =================================== " + jsonStr);
