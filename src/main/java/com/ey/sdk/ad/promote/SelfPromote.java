@@ -140,8 +140,7 @@ public class SelfPromote extends IBPromote {
                     // Remote data replaces the list passed through init. A parse failure here
                     // leaves the earlier data in place.
                     if (result != null && result.has("Direct_sold_resources")) {
-                        JSONArray data = new JSONArray(result.getString("Direct_sold_resources"));
-                        promoteData = data;
+                        promoteData = new JSONArray(result.getString("Direct_sold_resources"));
                         Log.d("promote remote ============================= data:" + promoteData);
                     }
                 } catch (Exception e) {
@@ -506,9 +505,8 @@ public class SelfPromote extends IBPromote {
         try {
             mPromoteInfo = new PromoteInfo();
             Iterator<String> keys = jsonObject.keys();
-            String key = "";
             while (keys.hasNext()) {
-                key = keys.next();
+                String key = keys.next();
                 // Keys are matched by contains(), so any key holding one of these names as a
                 // substring is also accepted.
                 if (key.contains("package_name")) {

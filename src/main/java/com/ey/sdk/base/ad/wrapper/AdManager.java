@@ -312,9 +312,8 @@ public class AdManager
     public final AdWrapper findAdInstance(List<AdWrapper> list, String instTypeName)
     {
         if (list != null && list.size() > 0) {
-            AdWrapper adAdapter = null;
             for (int i = 0; i < list.size(); i++) {
-                adAdapter = list.get(i);
+                AdWrapper adAdapter = list.get(i);
                 if (adAdapter.getInstTypeName().equals(instTypeName)) {
                     return adAdapter;
                 }

@@ -308,9 +308,8 @@ public class PluginManager
             if (paramsList != null) {
                 EasyParams parameters = new EasyParams();
                 Iterator<String> keys = paramsList.keys();
-                String key = null;
                 while (keys.hasNext()) {
-                    key = keys.next();
+                    String key = keys.next();
                     parameters.put(key, paramsList.optString(key, null));
                 }
                 info.setParams(parameters);
