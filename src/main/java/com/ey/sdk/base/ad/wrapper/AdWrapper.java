@@ -275,11 +275,11 @@ public class AdWrapper {
             public void onTick(long l) {
                 int refresh = UgAdControl.getInstance().getBannerRefreshTime();
                 if (refresh > 0) {
-                    long now = System.currentTimeMillis();
+                    long tempTime = System.currentTimeMillis();
                     // abs() also lets a refresh happen when the clock has moved backwards by at
                     // least the interval.
-                    if (AdManager.getInstance().isBannerVisible() && Math.abs(now - lastRefreshTime) >= refresh * 1000) {
-                        lastRefreshTime = now;
+                    if (AdManager.getInstance().isBannerVisible() && Math.abs(tempTime - lastRefreshTime) >= refresh * 1000) {
+                        lastRefreshTime = tempTime;
                         // The banner is hidden and shown again on the UI thread, with the scene id
                         // last set on this wrapper.
                         EasyPlatform.getInstance().runOnUiThread(new Runnable() {
